@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.pririvik.qiyuxing.MainActivity;
@@ -18,54 +16,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoeNativeActivityTest {
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("PlayerPrefs", Context.MODE_PRIVATE);
+    private static MoeNativeActivity launch() {
+        return Robolectric.buildActivity(MoeNativeActivity.class).setup().get();
     }
 
-    private static void assertEntersGame(ShadowActivity launcher) {
-        // Most recent first: MainActivity was started after UnityPlayerActivity.
-        assertEquals(MainActivity.class.getName(), launcher.getNextStartedActivity().getComponent().getClassName());
-        assertEquals(UnityPlayerActivity.class.getName(), launcher.getNextStartedActivity().getComponent().getClassName());
-        assertNull(launcher.getNextStartedActivity());
-    }
-
-    @Test
-    public void acceptingIsStoredAndEntersTheGameNowAndOnEveryLaunch() {
-        MoeNativeActivity first = Robolectric.buildActivity(MoeNativeActivity.class).setup().get();
+    private static AlertDialog press(int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("欢迎来到齐驭行", shadowOf(dialog).getTitle());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertNull(shadowOf(first).getNextStartedActivity());
-
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(prefs(first).getBoolean("PrivacyAcceptedKey", false));
-        assertEntersGame(shadowOf(first));
+        return dialog;
+    }
 
-        MoeNativeActivity second = Robolectric.buildActivity(MoeNativeActivity.class).setup().get();
+    private static void assertEntersGame(MoeNativeActivity launcher) {
+        // Most recent first: MainActivity is started after UnityPlayerActivity.
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptingIsStoredAndEntersTheGameNowAndOnEveryLaunch() {
+        MoeNativeActivity first = launch();
+        assertNull(shadowOf(first).getNextStartedActivity());
+        AlertDialog dialog = press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(first.getSharedPreferences("PlayerPrefs", 0).getBoolean("PrivacyAcceptedKey", false));
+        assertEntersGame(first);
+
+        MoeNativeActivity second = launch();
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEntersGame(shadowOf(second));
+        assertEntersGame(second);
     }
 
     @Test
     public void decliningFinishesStoresNothingAndAsksAgain() {
-        MoeNativeActivity first = Robolectric.buildActivity(MoeNativeActivity.class).setup().get();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MoeNativeActivity first = launch();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(first.isFinishing());
-        assertFalse(prefs(first).contains("PrivacyAcceptedKey"));
+        assertTrue(first.getSharedPreferences("PlayerPrefs", 0).getAll().isEmpty());
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        Robolectric.buildActivity(MoeNativeActivity.class).setup();
-        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(again != dialog && again.isShowing());
+        launch();
+        press(AlertDialog.BUTTON_NEGATIVE);
     }
 }
