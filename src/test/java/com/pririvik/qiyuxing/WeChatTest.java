@@ -67,11 +67,11 @@ public class WeChatTest {
 
     @Test
     public void wechatpayReqSendsThePaymentUnderItsOwnAppId() {
-        pay("wx201410272009395522657a690389285100");
+        pay("prepay-0001");
         assertEquals("weixin://registerapp?appid=wxpay01", lastRegistered());
         assertEquals("wxpay01", WeChatApp.pay.appId);
         assertEquals("1900000109", WeChatApp.pay.partnerId);
-        assertEquals("wx201410272009395522657a690389285100", WeChatApp.pay.prepayId);
+        assertEquals("prepay-0001", WeChatApp.pay.prepayId);
         assertEquals("C380BEC2BFD727A4", WeChatApp.pay.sign);
         assertEquals("Sign=WXPay", WeChatApp.pay.packageValue);
     }

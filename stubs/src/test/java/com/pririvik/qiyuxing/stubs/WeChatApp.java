@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 public class WeChatApp extends ContentProvider {
 
-    public static final String PACKAGE = "com.tencent.mm";
-    static final String PAY_ACTIVITY = PACKAGE + ".PayActivity";
+    private static final String PACKAGE = "com.tencent.mm";
+    private static final String PAY_ACTIVITY = PACKAGE + ".PayActivity";
 
     /** The user's answer to a payment: cancelled (-2), so unpaid. */
     public static int payResult = BaseResp.ErrCode.ERR_USER_CANCEL;
