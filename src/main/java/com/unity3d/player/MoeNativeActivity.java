@@ -34,7 +34,7 @@ public class MoeNativeActivity extends Activity implements DialogInterface.OnCli
     private void ShowPrivacyDialog() {
         WebView webView = new WebView(this);
         // Loaded as HTML so that the agreement and policy anchors render as links.
-        webView.loadData(privacyContext, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, privacyContext, "text/html", "utf-8", null);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         // Not cancelable, so back or an outside tap cannot dismiss it; only the two buttons close
         // it.
@@ -64,15 +64,13 @@ public class MoeNativeActivity extends Activity implements DialogInterface.OnCli
     }
 
     /**
-     * MainActivity is started second, so it ends up above the plain UnityPlayerActivity.
+     * MainActivity is the Unity player activity; the gate finishes so back leaves the game.
      */
     private void EnterUnityActivity() {
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.unity3d.player.UnityPlayerActivity");
-        startActivity(intent);
         Intent wxapi = new Intent();
         wxapi.setClassName(this, "com.pririvik.qiyuxing.MainActivity");
         startActivity(wxapi);
+        finish();
     }
 
     private void SetPrivacyAccept(boolean accept) {

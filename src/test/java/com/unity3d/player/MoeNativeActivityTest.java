@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.pririvik.qiyuxing.MainActivity;
 
@@ -36,15 +37,17 @@ public class MoeNativeActivityTest {
     }
 
     private static void assertEntersGame(MoeNativeActivity launcher) {
-        // Most recent first: MainActivity is started after UnityPlayerActivity.
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(UnityPlayerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(launcher.isFinishing());
     }
 
     @Test
     public void acceptingIsStoredAndEntersTheGameNowAndOnEveryLaunch() {
         MoeNativeActivity first = launch();
         assertNull(shadowOf(first).getNextStartedActivity());
+        WebView notice = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(first.privacyContext, shadowOf(notice).getLastLoadDataWithBaseURL().data);
         AlertDialog dialog = press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(first.getSharedPreferences("PlayerPrefs", 0).getBoolean("PrivacyAcceptedKey", false));
         assertEntersGame(first);
