@@ -50,7 +50,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 * result arrives. The result goes to method WePayProgramCallBack on GameObject "Socket".
 	 */
 	public void WechatpayReq(String appId,String partnerid, String prepayid, String nonceStr, String timeStamp,String sign) {
-		WXPayEntryActivity.Game0bjectName = "Socket";
+		WXPayEntryActivity.GameObjectName = "Socket";
 	    WXPayEntryActivity.CallBackFuncName = "WePayProgramCallBack";
 
 		PayReq request = new PayReq();

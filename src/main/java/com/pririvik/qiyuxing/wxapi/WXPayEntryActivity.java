@@ -18,13 +18,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
 	private IWXAPI api;
 
-	private static final String TAG = "MicroMsg.SDKSample.WIPayEntryActivity";
+	private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
 	
     /**
      * These are defaults; WechatpayReq overwrites both before each payment.
      */
     public static String CallBackFuncName = "WIPayCallback";
-    public static String Game0bjectName = "Game0bjectIame";
+    public static String GameObjectName = "Game0bjectIame";
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             // errCode goes to Unity for every response type, not only payments; only the log line
             // above is limited to payments.
             String result = String.valueOf(resp.errCode);
-            UnityPlayer.UnitySendMessage(Game0bjectName, CallBackFuncName, result);
+            UnityPlayer.UnitySendMessage(GameObjectName, CallBackFuncName, result);
 		finish();
 	}
 }
