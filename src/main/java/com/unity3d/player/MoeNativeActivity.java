@@ -24,7 +24,7 @@ public class MoeNativeActivity extends Activity implements DialogInterface.OnCli
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // The flag defaults to false, so a fresh install or cleared app data shows the dialog.
-        if (GetPrivacyAccept() == true) {
+        if (GetPrivacyAccept()) {
             EnterUnityActivity();
         } else {
             ShowPrivacyDialog();
@@ -67,9 +67,9 @@ public class MoeNativeActivity extends Activity implements DialogInterface.OnCli
      * MainActivity is the Unity player activity; the gate finishes so back leaves the game.
      */
     private void EnterUnityActivity() {
-        Intent wxapi = new Intent();
-        wxapi.setClassName(this, "com.pririvik.qiyuxing.MainActivity");
-        startActivity(wxapi);
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.pririvik.qiyuxing.MainActivity");
+        startActivity(intent);
         finish();
     }
 
